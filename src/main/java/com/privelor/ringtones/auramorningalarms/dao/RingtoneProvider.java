@@ -209,7 +209,7 @@ public class RingtoneProvider extends ContentProvider {
                     new Ringtone(128, R.raw.a128, R.drawable.a128, "Sunshine"),
                     new Ringtone(129, R.raw.a129, R.drawable.a129, "Work Call"),
                     new Ringtone(130, R.raw.a130, R.drawable.a130, "A Peaceful One"),
-                    new Ringtone(131, R.raw.a132, R.drawable.a131, "Annoying"),
+                    new Ringtone(131, R.raw.a131, R.drawable.a131, "Annoying"),
                     new Ringtone(132, R.raw.a132, R.drawable.a132, "Army Alarm"),
                     new Ringtone(133, R.raw.a133, R.drawable.a133, "Cuckoo Alarm"),
                     new Ringtone(134, R.raw.a134, R.drawable.a134, "Frog Alarm"),
