@@ -83,10 +83,12 @@ public class RingtoneProviderTest {
 
     @Test
     public void listAllTakesProjectionSelectionAndSortOrder() {
+        List<Integer> ids = new ArrayList<>();
         try (Cursor c = resolver.query(RINGTONES, new String[] {"_id", "name"}, "name = ?", new String[] {"Trumpet"}, "_id DESC")) {
             assertEquals(Arrays.asList("_id", "name"), Arrays.asList(c.getColumnNames()));
+            while (c.moveToNext()) ids.add(c.getInt(0));
         }
-        assertEquals(Arrays.asList(79, 4), ids(RINGTONES, "name = ?", new String[] {"Trumpet"}, "_id DESC"));
+        assertEquals(Arrays.asList(79, 4), ids);
     }
 
     @Test
