@@ -9,18 +9,18 @@ public class Ringtone {
     private final int ringtoneId;
     private final int imageId;
     private final String title;
-    private final boolean newId;
+    private final boolean isNew;
 
     public Ringtone(int id, int ringtoneId, int imageId, String title) {
         this(id, ringtoneId, imageId, title, false);
     }
 
-    public Ringtone(int id, int ringtoneId, int imageId, String title, boolean newId) {
+    public Ringtone(int id, int ringtoneId, int imageId, String title, boolean isNew) {
         this.id = id;
         this.ringtoneId = ringtoneId;
         this.imageId = imageId;
         this.title = title;
-        this.newId = newId;
+        this.isNew = isNew;
     }
 
     public int getId() {
@@ -39,7 +39,7 @@ public class Ringtone {
         return title;
     }
 
-    public boolean isNewId() {
-        return newId;
+    public boolean isNew() {
+        return isNew;
     }
 }

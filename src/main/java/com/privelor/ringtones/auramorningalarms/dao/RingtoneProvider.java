@@ -251,7 +251,7 @@ public class RingtoneProvider extends ContentProvider {
                     values.put("is_saved", INIT_SAVED);
                     values.put("name", ringtone.getTitle());
                     values.put("is_favorite", INIT_FAVORITE);
-                    values.put("is_new", ringtone.isNewId());
+                    values.put("is_new", ringtone.isNew());
                     sqLiteDatabase.insert("ringtones", "_id", values);
                     if(ringtone.getId() == 1) Log.e("1111", ringtone.toString());
 
