@@ -359,7 +359,7 @@ public class RingtoneProvider extends ContentProvider {
         // Constructing the helper does not open the database; that happens on the first
         // getReadableDatabase or getWritableDatabase call. The result is always true, since a
         // newly created object is never null.
-        return (mOpenHelper == null) ? false : true;
+        return mOpenHelper != null;
     }
 
     @Override
